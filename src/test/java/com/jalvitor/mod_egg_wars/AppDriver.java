@@ -26,6 +26,12 @@ final class AppDriver {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
+    /** Starts a level's screen with the intent the screen before it sends. */
+    static <T extends Activity> T startLevel(Class<T> screen, String level) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("lqmznccq", level)).setup().get();
+    }
+
     /** Starts the activity that the manifest names as the launcher. */
     static <T extends Activity> T launch() throws ClassNotFoundException {
         return start(RuntimeEnvironment.getApplication().getPackageManager()

@@ -3,7 +3,7 @@ package com.jalvitor.mod_egg_wars;
 import static com.jalvitor.mod_egg_wars.AppDriver.idle;
 import static com.jalvitor.mod_egg_wars.AppDriver.launchAndFetchConfig;
 import static com.jalvitor.mod_egg_wars.AppDriver.nextStarted;
-import static com.jalvitor.mod_egg_wars.AppDriver.start;
+import static com.jalvitor.mod_egg_wars.AppDriver.startLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import android.widget.PopupMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,9 @@ public class HomeScreenTest {
 
     @Test
     public void menuOpensBothLinksAndTheConsentDialogOnEveryScreen() throws Exception {
-        Activity[] screens = {launchAndFetchConfig(), screen(Stage1Activity.class), screen(Stage2Activity.class),
-                screen(LoadingActivity.class), screen(LevelMapActivity.class)};
+        Activity[] screens = {launchAndFetchConfig(), startLevel(Stage1Activity.class, "1"),
+                startLevel(Stage2Activity.class, "1"), startLevel(LoadingActivity.class, "1"),
+                startLevel(LevelMapActivity.class, "1")};
         for (Activity screen : screens) {
             Menu menu = new PopupMenu(screen, null).getMenu();
             screen.onCreateOptionsMenu(menu);
@@ -66,10 +66,6 @@ public class HomeScreenTest {
             assertFalse(consent.isShowing());
             assertFalse(screen.getSharedPreferences("prgd_myprefs", 0).contains("prgd_delegshown"));
         }
-    }
-
-    private static Activity screen(Class<? extends Activity> activity) throws Exception {
-        return start(new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("lqmznccq", "1"));
     }
 
     private static void assertLinkOpened(Activity screen, int link) {

@@ -4,6 +4,7 @@ import static com.jalvitor.mod_egg_wars.AppDriver.launchAndFetchConfig;
 import static com.jalvitor.mod_egg_wars.AppDriver.nextStarted;
 import static com.jalvitor.mod_egg_wars.AppDriver.runUntil;
 import static com.jalvitor.mod_egg_wars.AppDriver.start;
+import static com.jalvitor.mod_egg_wars.AppDriver.startLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,15 +22,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Level 4 through the four screens, each started from the intent the screen before sends. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelFlowTest {
-    private static Intent toScreen(Class<? extends Activity> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("lqmznccq", "4");
-    }
-
     private static void assertShowsPicture(Activity screen, String asset) throws Exception {
         ImageView picture = screen.findViewById(R.id.i64mbqr9);
         assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap()
@@ -63,35 +59,35 @@ public class LevelFlowTest {
 
     @Test
     public void stage2ShowsItsPictureRunsBothPassesAndOpensLoading() throws Exception {
-        Activity stage2 = start(toScreen(Stage2Activity.class));
+        Activity stage2 = startLevel(Stage2Activity.class, "4");
         assertShowsPicture(stage2, "tnedvcdsbcbqjl24.jpg");
         assertProgressThenNext(stage2, R.string.R9gfcdmlr, LoadingActivity.class);
     }
 
     @Test
     public void loadingShowsItsPictureRunsItsPassAndOpensTheLevelMap() throws Exception {
-        Activity loading = start(toScreen(LoadingActivity.class));
+        Activity loading = startLevel(LoadingActivity.class, "4");
         assertShowsPicture(loading, "tnedvcdsbcbqjl34.jpg");
         assertProgressThenNext(loading, R.string.Xxk4ysoi, LevelMapActivity.class);
     }
 
     @Test
     public void levelMapShowsItsPicture() throws Exception {
-        assertShowsPicture(start(toScreen(LevelMapActivity.class)), "tnedvcdsbcbqjl44.jpg");
+        assertShowsPicture(startLevel(LevelMapActivity.class, "4"), "tnedvcdsbcbqjl44.jpg");
     }
 
     @Test
     public void rateDialogShowsOnTheFirstStage1Only() throws Exception {
-        DialogFragment rate = (DialogFragment) start(toScreen(Stage1Activity.class))
+        DialogFragment rate = (DialogFragment) startLevel(Stage1Activity.class, "4")
                 .getFragmentManager().findFragmentByTag("custom-dialog");
         assertTrue(rate.getDialog().isShowing());
-        assertNull(start(toScreen(Stage1Activity.class)).getFragmentManager().findFragmentByTag("custom-dialog"));
+        assertNull(startLevel(Stage1Activity.class, "4").getFragmentManager().findFragmentByTag("custom-dialog"));
     }
 
     @Test
     public void backClosesHomeStage2AndLevelMap() throws Exception {
-        Activity[] screens = {launchAndFetchConfig(), start(toScreen(Stage2Activity.class)),
-                start(toScreen(LevelMapActivity.class))};
+        Activity[] screens = {launchAndFetchConfig(), startLevel(Stage2Activity.class, "4"),
+                startLevel(LevelMapActivity.class, "4")};
         for (Activity screen : screens) {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
