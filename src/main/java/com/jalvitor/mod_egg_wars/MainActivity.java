@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
     String title;
     String subtitle;
     String message;
-    Handler handler;
+    volatile Handler handler;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -199,15 +199,15 @@ public class MainActivity extends AppCompatActivity {
                             // defaults.
                             mode = Integer.parseInt(data[0]);
                             if (mode != 0) {
-                                // The server value replaces the locale check entirely. It must be
-                                // non-empty, because the handler reads its first character.
-                                gridCountry = data[1];
+                                // The server value replaces the locale check. An empty line keeps
+                                // the locale's value, because the handler reads its first character.
+                                gridCountry = data[1].isEmpty() ? gridCountry : data[1];
                                 Lsubtitle = data[2];
                                 Ltitle = data[3];
                                 Lmessage = data[4];
                                 Lurl = data[5];
                             }else{
-                                gridCountry = data[1];
+                                gridCountry = data[1].isEmpty() ? gridCountry : data[1];
                             }
                         } finally {
                             connection.disconnect();

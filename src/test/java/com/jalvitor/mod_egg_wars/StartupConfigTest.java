@@ -94,6 +94,14 @@ public class StartupConfigTest {
 
     @Test
     @Config(qualifiers = "fr-rFR")
+    public void aReplyWithNoFlagLineLeavesTheLocaleToDecide() throws Exception {
+        serve("3\n");
+        launchAndFetchConfig();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
     public void serverFlagZeroOverridesTheLocale() throws Exception {
         serve("0\n0:FR\n");
         launchAndFetchConfig();
