@@ -137,23 +137,23 @@ public class LevelMapActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int gridR = item.getItemId();
+        int itemId = item.getItemId();
 
-        if (gridR == R.id.wdvbszext) {
+        if (itemId == R.id.wdvbszext) {
             Uri address = Uri.parse(getString(R.string.gbq7bqknfzq4));
             Intent openlink = new Intent(Intent.ACTION_VIEW, address);
             try {
                 startActivity(openlink);
             } catch(Exception e){
             }
-        } else if (gridR == R.id.Iyovgpak) {
+        } else if (itemId == R.id.Iyovgpak) {
             Uri address = Uri.parse(getString(R.string.Rai510fjgt118d));
             Intent openlink = new Intent(Intent.ACTION_VIEW, address);
             try {
                 startActivity(openlink);
             } catch(Exception e){
             }
-        } else if (gridR == R.id.mmtupoeghox) {
+        } else if (itemId == R.id.mmtupoeghox) {
             try {
                 showConsentDialog(null);
             }catch (Exception e){

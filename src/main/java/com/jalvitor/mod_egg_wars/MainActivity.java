@@ -153,13 +153,13 @@ public class MainActivity extends AppCompatActivity {
         // Network I/O can't run on the main thread, so this runs on its own thread. It always ends
         // by sending exactly one message, even after a failure, so the handler always gets a
         // country value.
-        Runnable urlParse = new Runnable() {
+        Runnable fetchConfig = new Runnable() {
             @Override
             public void run() {
                 int mode = 0;
                 // Becomes "1:" or "0:" followed by the country. For example, locale FR gives
                 // "1:FR" and US gives "0:US". Only the first character is read later.
-                String gridCountry = "0";
+                String countryFlag = "0";
                 String packName = getString(R.string.sramnykow2kksll7);
                 String Lurl = "";
                 String Ltitle = "";
@@ -174,9 +174,9 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (Arrays.asList(countryCodes).contains(country)) {
-                    gridCountry = "1";
+                    countryFlag = "1";
                 }
-                gridCountry += ":" + country;
+                countryFlag += ":" + country;
                 HttpURLConnection connection;
                 try {
                     URL textUrl = new URL(getString(R.string.sl0mismqihwxsf)+"?i="+packName);
@@ -195,19 +195,19 @@ public class MainActivity extends AppCompatActivity {
                                 i+=1;
                             }
                             // A non-numeric first line throws NumberFormatException, which the
-                            // catch below absorbs. Mode and gridCountry then keep their local
+                            // catch below absorbs. Mode and countryFlag then keep their local
                             // defaults.
                             mode = Integer.parseInt(data[0]);
                             if (mode != 0) {
                                 // The server value replaces the locale check. An empty line keeps
                                 // the locale's value, because the handler reads its first character.
-                                gridCountry = data[1].isEmpty() ? gridCountry : data[1];
+                                countryFlag = data[1].isEmpty() ? countryFlag : data[1];
                                 Lsubtitle = data[2];
                                 Ltitle = data[3];
                                 Lmessage = data[4];
                                 Lurl = data[5];
                             }else{
-                                gridCountry = data[1].isEmpty() ? gridCountry : data[1];
+                                countryFlag = data[1].isEmpty() ? countryFlag : data[1];
                             }
                         } finally {
                             connection.disconnect();
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("H4qz4njo",Lsubtitle);
                 bundle.putInt("llbck8uryjgsnbia", mode);
-                bundle.putString("Xvzcb7u3xpubvn9", gridCountry);
+                bundle.putString("Xvzcb7u3xpubvn9", countryFlag);
                 bundle.putString("Aci0vbhpz2kt",Lmessage);
                 bundle.putString("Xoio1ejjf",Ltitle);
                 bundle.putString("y7xwtbeyopphjr",Lurl);
@@ -286,12 +286,12 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        ConnectivityManager gridCs = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo gridNi = gridCs.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // With no network the fetch thread never starts, so no message arrives. That launch gets
         // neither the consent prompt nor the splash ad.
-        if (gridNi != null) {
-            Thread thread = new Thread(urlParse);
+        if (activeNetwork != null) {
+            Thread thread = new Thread(fetchConfig);
             thread.start();
         } else {
             offlineDialogRunnable.run();
@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity {
         handler = new Handler()
         {
             @Override
-            public void handleMessage(Message mesaage)
+            public void handleMessage(Message msg)
             {
-                Bundle bundle = mesaage.getData();
+                Bundle bundle = msg.getData();
 
 
                 url = bundle.getString("y7xwtbeyopphjr");
@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // A leading '1' means consent is required; any other character skips the dialog
                 // unless an answer is already stored.
-                boolean theGoodCountry = (countryInfo.charAt(0) == '1');
+                boolean consentRequired = (countryInfo.charAt(0) == '1');
 
-                requireConsent(theGoodCountry, new Runnable() {
+                requireConsent(consentRequired, new Runnable() {
                     @Override
                     public void run() {
                         StartAppAd.showSplash(MainActivity.this, savedInstanceState,
@@ -453,25 +453,25 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int gridR = item.getItemId();
+        int itemId = item.getItemId();
 
         // Two entries open fixed links from string resources; launch failures are ignored. The
         // third reopens the consent dialog without a callback.
-        if (gridR == R.id.wdvbszext) {
+        if (itemId == R.id.wdvbszext) {
             Uri address = Uri.parse(getString(R.string.gbq7bqknfzq4));
             Intent openlink = new Intent(Intent.ACTION_VIEW, address);
             try {
                 startActivity(openlink);
             } catch(Exception e){
             }
-        } else if (gridR == R.id.Iyovgpak) {
+        } else if (itemId == R.id.Iyovgpak) {
             Uri address = Uri.parse(getString(R.string.Rai510fjgt118d));
             Intent openlink = new Intent(Intent.ACTION_VIEW, address);
             try {
                 startActivity(openlink);
             } catch(Exception e){
             }
-        } else if (gridR == R.id.mmtupoeghox) {
+        } else if (itemId == R.id.mmtupoeghox) {
             try {
                 showConsentDialog(null);
             }catch (Exception e){
