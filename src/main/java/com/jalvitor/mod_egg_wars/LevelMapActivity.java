@@ -25,18 +25,18 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Shows one asset image chosen by the level id in the intent. It shares its consent preference
+ * Shows one asset image chosen by the level code in the intent. It shares its consent preference
  * keys with MainActivity, so an answer given on either screen counts for both.
  */
 public class LevelMapActivity extends AppCompatActivity {
     private static final String SHARED_MYPREFS_PRGD_DELEGSHOWN = "prgd_delegshown";
     public static final String MYPREFS_PRGD_INFO = "prgd_myprefs";
     /**
-     * The asset name is a fixed path, then this prefix, then the level id, then ".jpg". For
+     * The asset name is a fixed path, then this prefix, then the level code, then ".jpg". For
      * example, level "2" gives a name ending in "42.jpg".
      */
     String imagePrefix = "4";
-    String levelId;
+    String levelCode;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -122,16 +122,16 @@ public class LevelMapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vsxqcmcv);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        final ImageView image_map = (ImageView) findViewById(R.id.i64mbqr9);
+        final ImageView imageView = (ImageView) findViewById(R.id.i64mbqr9);
         Intent getIntent = getIntent();
         // A missing extra turns into the text "null" in the file name. No such asset exists, so
         // the map stays empty.
-        levelId = getIntent.getStringExtra("lqmznccq");
-        String imagePath = "main/tnedvcdsbcbqjl"+this.imagePrefix+this.levelId+".jpg";
+        levelCode = getIntent.getStringExtra("lqmznccq");
+        String imagePath = "main/tnedvcdsbcbqjl"+this.imagePrefix+this.levelCode+".jpg";
         Bitmap image_bmp = loadAssetBitmap(LevelMapActivity.this, imagePath);
-        image_map.setImageBitmap(image_bmp);
-        image_map.setAdjustViewBounds(true);
-        image_map.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(image_bmp);
+        imageView.setAdjustViewBounds(true);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LoadingActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private Button startButton;
     private Button nextButton;
-    String imageName;
+    String levelCode;
     String imagePrefix = "3";
     public static final String MYPREFS_PRGD_INFO = "prgd_myprefs";
     private static final String SHARED_MYPREFS_PRGD_DELEGSHOWN = "prgd_delegshown";
@@ -58,8 +58,8 @@ public class LoadingActivity extends AppCompatActivity {
      */
     private void recordConsent(boolean consent) {
         StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), consent);
-        SharedPreferences mgrPrfs = getSharedPreferences(MYPREFS_PRGD_INFO, Context.MODE_PRIVATE);
-        mgrPrfs.edit().putBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, true).commit();
+        SharedPreferences info = getSharedPreferences(MYPREFS_PRGD_INFO, Context.MODE_PRIVATE);
+        info.edit().putBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, true).commit();
     }
 
     /**
@@ -91,8 +91,8 @@ public class LoadingActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.mbuom1ojcnmih, null);
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(view);
-        Button butnAcept = view.findViewById(R.id.snnsdkppyr1lmpauk);
-        butnAcept.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = view.findViewById(R.id.snnsdkppyr1lmpauk);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The callback runs before the choice is recorded.
                 if (callback != null) callback.run();
@@ -100,8 +100,8 @@ public class LoadingActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button butRej = view.findViewById(R.id.Grhweh4im);
-        butRej.setOnClickListener(new View.OnClickListener() {
+        Button noButton = view.findViewById(R.id.Grhweh4im);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (callback != null) callback.run();
                 recordConsent(false);
@@ -109,7 +109,7 @@ public class LoadingActivity extends AppCompatActivity {
             }
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 if (callback != null) { callback.run(); recordConsent(false); }
             }
         });
@@ -126,7 +126,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         Intent intent0 = getIntent();
         // Null when the launching intent carries no such extra.
-        imageName = intent0.getStringExtra("lqmznccq");
+        levelCode = intent0.getStringExtra("lqmznccq");
 
         progressBar = findViewById(R.id.n29grcrlbvb);
 
@@ -134,9 +134,9 @@ public class LoadingActivity extends AppCompatActivity {
 
         nextButton = findViewById(R.id.L4jyc4kjiotjtg);
 
-        // The asset path is built by concatenation. For example, imageName "5" gives
+        // The asset path is built by concatenation. For example, levelCode "5" gives
         // "main/tnedvcdsbcbqjl35.jpg". A missing extra makes the text "null" part of the path.
-        imageView.setImageBitmap(loadAssetBitmap(LoadingActivity.this, "main/tnedvcdsbcbqjl" + imagePrefix + imageName + ".jpg"));
+        imageView.setImageBitmap(loadAssetBitmap(LoadingActivity.this, "main/tnedvcdsbcbqjl" + imagePrefix + levelCode + ".jpg"));
 
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -211,8 +211,8 @@ public class LoadingActivity extends AppCompatActivity {
                 progressText.setText("");                       //Reset text view
 
                 Intent intent = new Intent(LoadingActivity.this, LevelMapActivity.class);   //Start new activity
-                // Passes the same image name on under the same key it arrived with.
-                intent.putExtra("lqmznccq", imageName);
+                // Passes the same level code on under the same key it arrived with.
+                intent.putExtra("lqmznccq", levelCode);
                 startActivity(intent);
             }
         });
