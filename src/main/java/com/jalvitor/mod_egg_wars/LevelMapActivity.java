@@ -79,7 +79,7 @@ public class LevelMapActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.mbuom1ojcnmih, null);
         final Dialog dialog = new Dialog(LevelMapActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(view);
-        Button yesButton = (Button) view.findViewById(R.id.snnsdkppyr1lmpauk);
+        Button yesButton = view.findViewById(R.id.snnsdkppyr1lmpauk);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class LevelMapActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button noButton = (Button) view.findViewById(R.id.Grhweh4im);
+        Button noButton = view.findViewById(R.id.Grhweh4im);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class LevelMapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vsxqcmcv);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        final ImageView imageView = (ImageView) findViewById(R.id.i64mbqr9);
+        final ImageView imageView = findViewById(R.id.i64mbqr9);
         Intent getIntent = getIntent();
         // A missing extra turns into the text "null" in the file name. No such asset exists, so
         // the map stays empty.

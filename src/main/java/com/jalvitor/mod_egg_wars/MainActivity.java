@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.mbuom1ojcnmih, null);
         final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(view);
-        Button noButton = (Button) view.findViewById(R.id.Grhweh4im);
+        Button noButton = view.findViewById(R.id.Grhweh4im);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button yesButton = (Button) view.findViewById(R.id.snnsdkppyr1lmpauk);
+        Button yesButton = view.findViewById(R.id.snnsdkppyr1lmpauk);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -346,9 +346,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Each level has a text button and an image button with the same target. The level number
         // travels as a string extra, "1" to "6".
-        Button gridButton1 = (Button) findViewById(R.id.wlvzwr2m9osbvl);
+        Button gridButton1 = findViewById(R.id.wlvzwr2m9osbvl);
         gridButton1.setText(getString(R.string.Siw3sayhroa)+" 1");
-        Button gridImage1 = (Button) findViewById(R.id.Qfh67ym275bu);
+        Button gridImage1 = findViewById(R.id.Qfh67ym275bu);
         gridButton1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent gridIntent = new Intent(MainActivity.this, Stage1Activity.class);
@@ -363,9 +363,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(gridIntent);
             }
         });
-        Button gridButton2 = (Button) findViewById(R.id.Uksj00svdm);
+        Button gridButton2 = findViewById(R.id.Uksj00svdm);
         gridButton2.setText(getString(R.string.Siw3sayhroa)+" 2");
-        Button gridImage2 = (Button) findViewById(R.id.Pekhubxzqyi9h);
+        Button gridImage2 = findViewById(R.id.Pekhubxzqyi9h);
         gridButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent gridIntent = new Intent(MainActivity.this, Stage1Activity.class);
@@ -380,9 +380,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(gridIntent);
             }
         });
-        Button gridButton3 = (Button) findViewById(R.id.ijlhprr4pqvrwdh1);
+        Button gridButton3 = findViewById(R.id.ijlhprr4pqvrwdh1);
         gridButton3.setText(getString(R.string.Siw3sayhroa)+" 3");
-        Button gridImage3 = (Button) findViewById(R.id.Vtfojidcv1rq);
+        Button gridImage3 = findViewById(R.id.Vtfojidcv1rq);
         gridButton3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent gridIntent = new Intent(MainActivity.this, Stage1Activity.class);
@@ -397,9 +397,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(gridIntent);
             }
         });
-        Button gridButton4 = (Button) findViewById(R.id.E1gjpye3k);
+        Button gridButton4 = findViewById(R.id.E1gjpye3k);
         gridButton4.setText(getString(R.string.Siw3sayhroa)+" 4");
-        Button gridImage4 = (Button) findViewById(R.id.Zth4obcdz);
+        Button gridImage4 = findViewById(R.id.Zth4obcdz);
         gridButton4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent gridIntent = new Intent(MainActivity.this, Stage1Activity.class);
@@ -414,9 +414,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(gridIntent);
             }
         });
-        Button gridButton5 = (Button) findViewById(R.id.P0iujddyj);
+        Button gridButton5 = findViewById(R.id.P0iujddyj);
         gridButton5.setText(getString(R.string.Siw3sayhroa)+" 5");
-        Button gridImage5 = (Button) findViewById(R.id.tdeyp83a1gpz);
+        Button gridImage5 = findViewById(R.id.tdeyp83a1gpz);
         gridButton5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent gridIntent = new Intent(MainActivity.this, Stage1Activity.class);
@@ -431,9 +431,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(gridIntent);
             }
         });
-        Button gridButton6 = (Button) findViewById(R.id.fsfpny72wq9z);
+        Button gridButton6 = findViewById(R.id.fsfpny72wq9z);
         gridButton6.setText(getString(R.string.Siw3sayhroa)+" 6");
-        Button gridImage6 = (Button) findViewById(R.id.vyo8aqymefb6imk);
+        Button gridImage6 = findViewById(R.id.vyo8aqymefb6imk);
         gridButton6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent gridIntent = new Intent(MainActivity.this, Stage1Activity.class);
