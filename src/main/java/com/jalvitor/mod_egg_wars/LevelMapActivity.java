@@ -123,13 +123,11 @@ public class LevelMapActivity extends AppCompatActivity {
         setContentView(R.layout.vsxqcmcv);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         final ImageView imageView = findViewById(R.id.i64mbqr9);
-        Intent getIntent = getIntent();
         // A missing extra turns into the text "null" in the file name. No such asset exists, so
         // the map stays empty.
-        levelCode = getIntent.getStringExtra("lqmznccq");
+        levelCode = getIntent().getStringExtra("lqmznccq");
         String imagePath = "main/tnedvcdsbcbqjl"+this.imagePrefix+this.levelCode+".jpg";
-        Bitmap image_bmp = loadAssetBitmap(LevelMapActivity.this, imagePath);
-        imageView.setImageBitmap(image_bmp);
+        imageView.setImageBitmap(loadAssetBitmap(LevelMapActivity.this, imagePath));
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }

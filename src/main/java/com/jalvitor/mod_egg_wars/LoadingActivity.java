@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -68,9 +67,7 @@ public class LoadingActivity extends AppCompatActivity {
      */
     public static Bitmap loadAssetBitmap(Context context,String filePath)
     {
-        Resources resources = context.getResources();
-
-        AssetManager assetManager = resources.getAssets();
+        AssetManager assetManager = context.getResources().getAssets();
 
         Bitmap bitmap = null;
         InputStream inputStream = null;
@@ -124,9 +121,8 @@ public class LoadingActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Intent intent0 = getIntent();
         // Null when the launching intent carries no such extra.
-        levelCode = intent0.getStringExtra("lqmznccq");
+        levelCode = getIntent().getStringExtra("lqmznccq");
 
         progressBar = findViewById(R.id.n29grcrlbvb);
 

@@ -118,12 +118,7 @@ public class MainActivity extends AppCompatActivity {
         if (info.getBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, false)) {
             callback.run();
         } else if (required) {
-            showConsentDialog(new Runnable() {
-                @Override
-                public void run() {
-                    callback.run();
-                }
-            });
+            showConsentDialog(callback);
         } else {
             callback.run();
         }
