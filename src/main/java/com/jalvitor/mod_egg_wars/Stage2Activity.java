@@ -60,7 +60,7 @@ public class Stage2Activity extends AppCompatActivity {
     private void setConsent(final boolean consent) {
         StartAppSDK.setUserConsent(this, "pas", System.currentTimeMillis(), consent);
         SharedPreferences pref = getSharedPreferences(
-                MYPREFS_PRGD_INFO, 0);
+                MYPREFS_PRGD_INFO, MODE_PRIVATE);
         pref.edit().putBoolean(SHARED_MYPREFS_PRGD_DELEGSHOWN, true).commit();
     }
 
