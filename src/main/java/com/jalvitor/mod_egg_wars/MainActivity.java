@@ -193,16 +193,20 @@ public class MainActivity extends AppCompatActivity {
                             // catch below absorbs. Mode and countryFlag then keep their local
                             // defaults.
                             mode = Integer.parseInt(data[0]);
+                            // An empty flag line keeps the locale's value, because the handler
+                            // reads its first character.
+                            if (data[1].isEmpty()) {
+                                data[1] = countryFlag;
+                            }
                             if (mode != 0) {
-                                // The server value replaces the locale check. An empty line keeps
-                                // the locale's value, because the handler reads its first character.
-                                countryFlag = data[1].isEmpty() ? countryFlag : data[1];
+                                // The server value replaces the locale check.
+                                countryFlag = data[1];
                                 Lsubtitle = data[2];
                                 Ltitle = data[3];
                                 Lmessage = data[4];
                                 Lurl = data[5];
                             }else{
-                                countryFlag = data[1].isEmpty() ? countryFlag : data[1];
+                                countryFlag = data[1];
                             }
                         } finally {
                             connection.disconnect();
